@@ -174,7 +174,9 @@ public class Gallery130134 extends AndromoActivity {
                                 // One listener serves both dialog buttons. Only BUTTON_POSITIVE
                                 // requests the permission; any other button just closes the
                                 // dialog.
-                                new android.support.v7.app.c.a(this).b(rationale).a(listener).b(listener).a().show();
+                                new android.support.v7.app.AlertDialog.Builder(this).setMessage(rationale)
+                                        .setPositiveButton(android.R.string.ok, listener)
+                                        .setNegativeButton(android.R.string.cancel, listener).create().show();
                             } else {
                                 // No explanation needed, we can request the permission.
                                 ActivityCompat.requestPermissions(this,

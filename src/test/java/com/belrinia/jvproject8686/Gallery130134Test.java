@@ -1,0 +1,73 @@
+package com.belrinia.jvproject8686;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Gallery130134Test {
+    static final String FOLDER = "Gallery130134/gallery_750992_660614_130134/";
+
+    Gallery130134 index;
+
+    @Before
+    public void openIndex() {
+        index = Robolectric.buildActivity(Gallery130134.class).setup().get();
+        shadowOf(getMainLooper()).idle();
+    }
+
+    View cell(int position) {
+        return ((RecyclerView) index.findViewById(R.id.recycler)).findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Runs the main looper until the check holds: the loader decodes off the main thread. */
+    static void waitFor(BooleanSupplier check) throws InterruptedException {
+        for (int i = 0; i < 500 && !check.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(getMainLooper()).idle();
+        }
+        assertTrue(check.getAsBoolean());
+    }
+
+    static Bitmap shown(ImageView view) {
+        return view.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) view.getDrawable()).getBitmap() : null;
+    }
+
+    Bitmap asset(String name) throws IOException {
+        try (InputStream is = index.getAssets().open(FOLDER + name)) {
+            return BitmapFactory.decodeStream(is);
+        }
+    }
+
+    @Test
+    public void browseShowsEachThumbnailFromTheAssets() throws Exception {
+        assertEquals("Photo Index", index.getTitle().toString());
+        String[] thumbnails = index.getResources().getStringArray(R.array.Gallery130134_photo_index_files);
+        assertEquals(thumbnails.length, ((RecyclerView) index.findViewById(R.id.recycler)).getChildCount());
+        for (int i = 0; i < thumbnails.length; i++) {
+            ImageView thumbnail = cell(i).findViewById(R.id.thumbnail);
+            waitFor(() -> shown(thumbnail) != null);
+            assertTrue(shown(thumbnail).sameAs(asset(thumbnails[i])));
+        }
+    }
+}
