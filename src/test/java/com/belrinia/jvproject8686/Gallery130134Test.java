@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
@@ -69,5 +70,19 @@ public class Gallery130134Test {
             waitFor(() -> shown(thumbnail) != null);
             assertTrue(shown(thumbnail).sameAs(asset(thumbnails[i])));
         }
+    }
+
+    @Test
+    public void tapOpensThatPhoto() throws Exception {
+        cell(1).performClick();
+        Intent started = shadowOf(index).getNextStartedActivity();
+        assertEquals(Gallery130134_Content.class.getName(), started.getComponent().getClassName());
+        assertEquals(1, started.getIntExtra("index_position", -1));
+        Gallery130134_Content content = Robolectric.buildActivity(Gallery130134_Content.class, started).setup().get();
+        ImageView photo = content.findViewById(R.id.photo);
+        waitFor(() -> shown(photo) != null);
+        Bitmap second = asset(index.getResources().getStringArray(R.array.Gallery130134_photo_files)[1]);
+        assertEquals(second.getPixel(0, 0), shown(photo).getPixel(0, 0));
+        assertTrue(shown(photo).sameAs(second));
     }
 }
