@@ -1,17 +1,23 @@
 package com.belrinia.jvproject8686;
 
 import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.ContentResolver;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -23,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -85,4 +92,36 @@ public class Gallery130134Test {
         assertEquals(second.getPixel(0, 0), shown(photo).getPixel(0, 0));
         assertTrue(shown(photo).sameAs(second));
     }
+
+    /** Long-presses the cell and chooses the item of that group in the context menu. */
+    void choose(int position, int group) {
+        assertTrue(cell(position).performLongClick());
+        AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(index.getString(R.string.photo_context_menu_title), shadowOf(menu).getTitle().toString());
+        ListAdapter items = menu.getListView().getAdapter();
+        assertEquals(2, items.getCount());
+        for (int i = 0; i < items.getCount(); i++) {
+            if (((MenuItem) items.getItem(i)).getGroupId() == group) {
+                shadowOf(menu).clickOnItem(i);
+            }
+        }
+    }
+
+    @Test
+    public void shareServesThePhotoToTheReceivingApp() throws Exception {
+        choose(2, 3);
+        Intent chooser = shadowOf(index).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        String photo = FOLDER + index.getResources().getStringArray(R.array.Gallery130134_photo_files)[2];
+        assertEquals("content://com.belrinia.jvproject8686.provider.FileAssetProvider/" + photo, stream.toString());
+        ContentResolver resolver = index.getContentResolver();
+        assertEquals("image/jpeg", resolver.getType(stream));
+        try (InputStream shared = resolver.openInputStream(stream); InputStream asset = index.getAssets().open(photo)) {
+            assertArrayEquals(asset.readAllBytes(), shared.readAllBytes());
+        }
+    }
+
 }
