@@ -87,6 +87,13 @@ public class Gallery130134Test {
     }
 
     @Test
+    public void featureGateOpensOnlyForNone() {
+        AndromoActivity.FeatureGate gate = new AndromoActivity.FeatureGate();
+        assertTrue(gate.isAvailable(index, "none"));
+        assertFalse(gate.isAvailable(index, "wallpaper"));
+    }
+
+    @Test
     public void browseShowsEachThumbnailFromTheAssets() throws Exception {
         assertEquals("Photo Index", index.getTitle().toString());
         String[] thumbnails = index.getResources().getStringArray(R.array.Gallery130134_photo_index_files);
