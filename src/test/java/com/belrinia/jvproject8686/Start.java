@@ -8,9 +8,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.AsyncTask;
 import android.view.View;
 
 import java.io.FileOutputStream;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,11 +34,13 @@ public class Start {
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
         View window = Robolectric.buildActivity(launcher, launch).setup().get().getWindow().getDecorView();
-        /* give the loader time to decode the pictures off the main thread */
-        for (int i = 0; i < 50; i++) {
+        /* let the loader decode the pictures off the main thread, then show them */
+        ThreadPoolExecutor loader = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        do {
             Thread.sleep(10);
             shadowOf(getMainLooper()).idle();
-        }
+        } while (loader.getActiveCount() > 0 || !loader.getQueue().isEmpty());
+        shadowOf(getMainLooper()).idle();
         Bitmap screen = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
         window.draw(new Canvas(screen));
         try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
