@@ -149,7 +149,6 @@ public class Gallery130134Test {
         }
     }
 
-
     File savedWallpaper(String name) {
         return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                 "Black Panther Wallpaper/" + name);
@@ -170,7 +169,7 @@ public class Gallery130134Test {
         shadowOf(index.getApplication()).grantPermissions(WRITE_EXTERNAL_STORAGE);
         index.onRequestPermissionsResult(2, request.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
 
-                File copy = savedWallpaper("wallpaper.jpg");
+        File copy = savedWallpaper("wallpaper.jpg");
         try (InputStream asset = index.getAssets().open(photoPath(0))) {
             assertArrayEquals(asset.readAllBytes(), Files.readAllBytes(copy.toPath()));
         }
