@@ -613,7 +613,7 @@ public class Gallery130134 extends AndromoActivity {
      * ArrayIndexOutOfBoundsException is thrown. An empty entry yields "".
      */
     private String getPhotoPath(int position) {
-        String photoPath = getResources().getStringArray(R.array.Gallery130134_photo_files)[position] != ""
+        String photoPath = !"".equals(getResources().getStringArray(R.array.Gallery130134_photo_files)[position])
                 ? "Gallery130134/gallery_750992_660614_130134/"
                     + getResources().getStringArray(R.array.Gallery130134_photo_files)[position]
                 : "";
