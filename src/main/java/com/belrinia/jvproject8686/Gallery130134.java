@@ -400,6 +400,9 @@ public class Gallery130134 extends AndromoActivity {
                             existValues.put(MediaStore.Images.Media.DATA, path);
                             imageUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, existValues);
                         }
+                        if (cursor != null) {
+                            cursor.close();
+                        }
                         // Without a MediaStore content Uri there is nothing to hand to the
                         // chooser, and the method ends without setting anything.
                         if (imageUri != null) {  // must have found it in the MediaStore
@@ -431,9 +434,13 @@ public class Gallery130134 extends AndromoActivity {
                                                 // not show it.
                                                 wallpaperPending = true;
                                                 InputStream is = getResources().getAssets().open(fileUri);
-                                                WallpaperManager wpm = WallpaperManager.getInstance(this);
-                                                wpm.setStream(is);
-                                                getString(R.string.Gallery130134_activity_title);
+                                                try {
+                                                    WallpaperManager wpm = WallpaperManager.getInstance(this);
+                                                    wpm.setStream(is);
+                                                    getString(R.string.Gallery130134_activity_title);
+                                                } finally {
+                                                    is.close();
+                                                }
                                             } catch (IOException ioe) {
                                                 wallpaperPending = false;
                                                 Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -455,9 +462,13 @@ public class Gallery130134 extends AndromoActivity {
                     if (fileUri != "") {
                         wallpaperPending = true;
                         InputStream is = getResources().getAssets().open(fileUri);
-                        WallpaperManager wpm = WallpaperManager.getInstance(this);
-                        wpm.setStream(is);
-                        getString(R.string.Gallery130134_activity_title);
+                        try {
+                            WallpaperManager wpm = WallpaperManager.getInstance(this);
+                            wpm.setStream(is);
+                            getString(R.string.Gallery130134_activity_title);
+                        } finally {
+                            is.close();
+                        }
                     }
                 } catch (IOException ioe) {
                     // just bail
