@@ -380,6 +380,10 @@ public class Gallery130134 extends AndromoActivity {
                     if (fileUri != "") {
                         /* save to the external pictures directory and use the MediaStore... */
                         Uri savedUri = copyToGallery(position, wallpaperAllowed);
+                        if (savedUri == null) {
+                            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                            return;
+                        }
                         File imageFile = new File(savedUri.getPath());
                         String path = imageFile.getAbsolutePath();
                         // Find the image ID...
@@ -489,7 +493,7 @@ public class Gallery130134 extends AndromoActivity {
      * @param position int position of the photo to be copied to the gallery.
      * @param forWallpaper boolean indicating the file is for wallpaper use and so should have
      *                     a generic name.
-     * @return a Uri to the saved file.
+     * @return a Uri to the saved file, or null if it was not saved.
      */
     private Uri copyToGallery(int position, boolean forWallpaper) {
         Uri fileUri = null;
@@ -550,12 +554,12 @@ public class Gallery130134 extends AndromoActivity {
                     } catch (IOException ioe) {
                         /* failed to save image */
                         ioe.printStackTrace();
+                        fileUri = null;
                     }
                 }
             }
         }
-        // fileUri is set before the copy runs, so a failed copy still returns a Uri. It is null
-        // only when the path is empty or no name could be made.
+        // fileUri is null when the path is empty, no name could be made or the copy failed.
         return fileUri;
     }
 
