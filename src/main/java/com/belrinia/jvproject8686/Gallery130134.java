@@ -419,7 +419,6 @@ public class Gallery130134 extends AndromoActivity {
                             wallpaperIntent = Intent.createChooser(wallpaperIntent, getString(R.string.set_as_chooser_title));
                             // The chooser is started as a new task.
                             wallpaperIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            getString(R.string.Gallery130134_activity_title);
                             try {
                                 startActivity(wallpaperIntent);
                             } catch (ActivityNotFoundException anf) {
@@ -441,7 +440,6 @@ public class Gallery130134 extends AndromoActivity {
                                                 try {
                                                     WallpaperManager wpm = WallpaperManager.getInstance(this);
                                                     wpm.setStream(is);
-                                                    getString(R.string.Gallery130134_activity_title);
                                                 } finally {
                                                     is.close();
                                                 }
@@ -469,7 +467,6 @@ public class Gallery130134 extends AndromoActivity {
                         try {
                             WallpaperManager wpm = WallpaperManager.getInstance(this);
                             wpm.setStream(is);
-                            getString(R.string.Gallery130134_activity_title);
                         } finally {
                             is.close();
                         }
