@@ -50,7 +50,7 @@ public class Gallery130134_Content extends AndromoActivity {
         int position = getIntent().getIntExtra("index_position", 0);
         String photoPath = "Gallery130134/gallery_750992_660614_130134/"
                 + getResources().getStringArray(R.array.Gallery130134_photo_files)[position];
-        ImageView photo = (ImageView) findViewById(R.id.photo);
+        ImageView photo = findViewById(R.id.photo);
         photo.setTag(photoPath);
         BitmapDrawable drawable = ImageLoader.getInstance(this).getDrawable(photoPath, new ThumbnailTask(photo, photoPath));
         if (drawable != null) {
