@@ -196,19 +196,17 @@ public class Gallery130134 extends AndromoActivity {
                 case 3:
                     /* share */
                     if (shareAllowed) {
-                        Intent sendIntent = shareAllowed? new Intent(Intent.ACTION_SEND) : null;
-                        if (sendIntent != null) {
-                            sendIntent.setType("image/jpeg");
-                            String filePath = getPhotoPath(position);
-                            if (filePath != "") {
-                                // The share Uri is the content provider authority followed by the
-                                // asset-relative path from getPhotoPath.
-                                sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(
-                                        "content://com.belrinia.jvproject8686.provider.FileAssetProvider/"
-                                        + filePath));
-                                sendIntent = Intent.createChooser(sendIntent, getString(R.string.share_using));
-                                startActivity(sendIntent);
-                            }
+                        Intent sendIntent = new Intent(Intent.ACTION_SEND);
+                        sendIntent.setType("image/jpeg");
+                        String filePath = getPhotoPath(position);
+                        if (filePath != "") {
+                            // The share Uri is the content provider authority followed by the
+                            // asset-relative path from getPhotoPath.
+                            sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(
+                                    "content://com.belrinia.jvproject8686.provider.FileAssetProvider/"
+                                    + filePath));
+                            sendIntent = Intent.createChooser(sendIntent, getString(R.string.share_using));
+                            startActivity(sendIntent);
                         }
                     }
                     break;
@@ -298,9 +296,7 @@ public class Gallery130134 extends AndromoActivity {
      */
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        boolean created = super.onCreateOptionsMenu(menu);
-
-        return created;
+        return super.onCreateOptionsMenu(menu);
     }
 
     /* This section contains housekeeping methods corresponding to this Activity's
@@ -359,8 +355,7 @@ public class Gallery130134 extends AndromoActivity {
      */
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean selected = super.onOptionsItemSelected(item);
-        return selected;
+        return super.onOptionsItemSelected(item);
     }
 
     /**
@@ -625,11 +620,10 @@ public class Gallery130134 extends AndromoActivity {
      * ArrayIndexOutOfBoundsException is thrown. An empty entry yields "".
      */
     private String getPhotoPath(int position) {
-        String photoPath = !"".equals(getResources().getStringArray(R.array.Gallery130134_photo_files)[position])
+        return !"".equals(getResources().getStringArray(R.array.Gallery130134_photo_files)[position])
                 ? "Gallery130134/gallery_750992_660614_130134/"
                     + getResources().getStringArray(R.array.Gallery130134_photo_files)[position]
                 : "";
-        return photoPath;
     }
 
     /**
@@ -746,8 +740,7 @@ public class Gallery130134 extends AndromoActivity {
             this.inflater = LayoutInflater.from(context);
             this.imageLoader = ImageLoader.getInstance(context);
             /* initialize stuff */
-            int photoArrayId = R.array.Gallery130134_photo_index_files;
-            photoNames = resources.getStringArray(photoArrayId);
+            photoNames = resources.getStringArray(R.array.Gallery130134_photo_index_files);
         }
 
         /* image loader for thumbnails */
