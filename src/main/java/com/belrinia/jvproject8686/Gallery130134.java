@@ -181,7 +181,7 @@ public class Gallery130134 extends AndromoActivity {
                                 // No explanation needed, we can request the permission.
                                 ActivityCompat.requestPermissions(this,
                                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                                        2);
+                                        permissionRequestCode);
                             }
                         } else {
                             setAsWallpaper(pendingPosition);
