@@ -311,8 +311,8 @@ public class Gallery130134 extends AndromoActivity {
     }
 
     @Override
-    public void onRequestPermissionsResult(int rc, String permissions[], int[] grantResults) {
-        switch (rc) {
+    public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
+        switch (requestCode) {
             case 2: {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0
@@ -322,7 +322,7 @@ public class Gallery130134 extends AndromoActivity {
                 return;
             }
             default:
-                super.onRequestPermissionsResult(rc, permissions, grantResults);
+                super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
     }
 
@@ -370,9 +370,9 @@ public class Gallery130134 extends AndromoActivity {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD
                     || WallpaperSupport.prefersSetAs()) {
                 if (wallpaperAllowed) {
-                    String fileUri = getPhotoPath(position);
+                    String photoPath = getPhotoPath(position);
                     Uri imageUri = null;
-                    if (fileUri != "") {
+                    if (photoPath != "") {
                         /* save to the external pictures directory and use the MediaStore... */
                         Uri savedUri = copyToGallery(position, wallpaperAllowed);
                         if (savedUri == null) {
@@ -424,14 +424,14 @@ public class Gallery130134 extends AndromoActivity {
                                     WallpaperSupport.showFallback(this);
                                 } else {
                                     try {
-                                        if (fileUri != "") {
+                                        if (photoPath != "") {
                                             try {
                                                 // The flag is set before setStream so the broadcast
                                                 // that follows triggers the success toast. It is
                                                 // reset on failure so a later external change does
                                                 // not show it.
                                                 wallpaperPending = true;
-                                                InputStream is = getResources().getAssets().open(fileUri);
+                                                InputStream is = getResources().getAssets().open(photoPath);
                                                 try {
                                                     WallpaperManager wpm = WallpaperManager.getInstance(this);
                                                     wpm.setStream(is);
@@ -455,10 +455,10 @@ public class Gallery130134 extends AndromoActivity {
                 // This path has no chooser. The asset stream goes straight to WallpaperManager,
                 // and the broadcast receiver confirms success.
                 try {
-                    String fileUri = getPhotoPath(position);
-                    if (fileUri != "") {
+                    String photoPath = getPhotoPath(position);
+                    if (photoPath != "") {
                         wallpaperPending = true;
-                        InputStream is = getResources().getAssets().open(fileUri);
+                        InputStream is = getResources().getAssets().open(photoPath);
                         try {
                             WallpaperManager wpm = WallpaperManager.getInstance(this);
                             wpm.setStream(is);
