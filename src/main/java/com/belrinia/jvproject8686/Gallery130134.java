@@ -433,8 +433,7 @@ public class Gallery130134 extends AndromoActivity {
                                                 wallpaperPending = true;
                                                 InputStream is = getResources().getAssets().open(photoPath);
                                                 try {
-                                                    WallpaperManager wpm = WallpaperManager.getInstance(this);
-                                                    wpm.setStream(is);
+                                                    WallpaperManager.getInstance(this).setStream(is);
                                                 } finally {
                                                     is.close();
                                                 }
@@ -460,8 +459,7 @@ public class Gallery130134 extends AndromoActivity {
                         wallpaperPending = true;
                         InputStream is = getResources().getAssets().open(photoPath);
                         try {
-                            WallpaperManager wpm = WallpaperManager.getInstance(this);
-                            wpm.setStream(is);
+                            WallpaperManager.getInstance(this).setStream(is);
                         } finally {
                             is.close();
                         }
